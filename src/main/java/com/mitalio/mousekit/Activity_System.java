@@ -461,9 +461,8 @@ public class Activity_System extends TCP_Activity {
 		config.locale = locale;
 		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 		
-    	// Edit mode is not reset here, so after a resume in edit mode the button reads Edit while
-    	// the mode is still on.
-    	button_Edit.setText(getString(R.string.edit));
+    	// Edit mode is not reset here, so the label follows it.
+    	button_Edit.setText(getString(isEditState ? R.string.done : R.string.edit));
     	
 		if (tcp.isConnect())
 			button_Connect.setText(getString(R.string.disconnect));

@@ -227,9 +227,9 @@ public class Activity_Tabbar extends ActionBarActivity  {
 		case R.id.action_setting:
 		{
 			Intent i = new Intent(this, Activity_OptionTabbar.class);
-			// Tells the options screen which page to open: 1 when the mouse tab is current,
-			// otherwise 0.
-			i.putExtra("start", (currentButton.getId() == R.id.button_tab2 ? 1 : 0));
+			// Tells the options screen which page to open: 1 (Keyboard) when the keyboard tab is
+			// current, otherwise 0 (Mouse).
+			i.putExtra("start", (currentButton.getId() == R.id.button_tab3 ? 1 : 0));
 			startActivity(i);
 			break;
 		}

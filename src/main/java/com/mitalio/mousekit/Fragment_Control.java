@@ -32,6 +32,7 @@ public class Fragment_Control extends TCP_Fragment {
 	private Button button_control_lock;
 	private Button button_control_desktop;
 	private Button button_control_disconnect;
+	private Button button_control_fun;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,6 +44,7 @@ public class Fragment_Control extends TCP_Fragment {
 		button_control_lock= (Button) layout.findViewById(R.id.button_control_lock);
 		button_control_desktop= (Button) layout.findViewById(R.id.button_control_desktop);
 		button_control_disconnect= (Button) layout.findViewById(R.id.button_control_disconnect);
+		button_control_fun= (Button) layout.findViewById(R.id.button_control_fun);
 
 		AdView adView = (AdView)layout.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -57,6 +59,7 @@ public class Fragment_Control extends TCP_Fragment {
 		button_control_lock.setOnClickListener(clickListener);
 		button_control_desktop.setOnClickListener(clickListener);
 		button_control_disconnect.setOnClickListener(clickListener);
+		button_control_fun.setOnClickListener(clickListener);
 	
 
 		
@@ -65,7 +68,7 @@ public class Fragment_Control extends TCP_Fragment {
 	}
 
 	/**
-	 * Views are matched by identity against the three buttons; any other view is ignored.
+	 * Views are matched by identity against the four buttons; any other view is ignored.
 	 */
 	View.OnClickListener clickListener= new View.OnClickListener() {
 		@Override
@@ -73,6 +76,7 @@ public class Fragment_Control extends TCP_Fragment {
 			if(v== button_control_lock){ buttonClick_Lock(v);
 			}else if(v== button_control_desktop){ buttonClick_Desktop(v);
 			}else if(v== button_control_disconnect){ buttonClick_Disconnect(v);
+			}else if(v== button_control_fun){ buttonClick_Fun(v);
 			}
 		}
 	};
@@ -177,6 +181,9 @@ public class Fragment_Control extends TCP_Fragment {
         button_control_desktop.setBackgroundResource(getResources().getIdentifier(skinName + "_panelbutton", "drawable", getActivity().getPackageName()));
         button_control_desktop.setPadding(0, 0, 0, 0);
         button_control_desktop.setTextColor(getResources().getColor(getResources().getIdentifier(skinName + "_font2", "color", getActivity().getPackageName())));
+        button_control_fun.setBackgroundResource(getResources().getIdentifier(skinName + "_panelbutton", "drawable", getActivity().getPackageName()));
+        button_control_fun.setPadding(0, 0, 0, 0);
+        button_control_fun.setTextColor(getResources().getColor(getResources().getIdentifier(skinName + "_font2", "color", getActivity().getPackageName())));
 
         button_control_disconnect.setBackgroundResource(getResources().getIdentifier(skinName + "_button2", "drawable", getActivity().getPackageName()));
         button_control_disconnect.setPadding(0, 0, 0, 0);
@@ -196,6 +203,7 @@ public class Fragment_Control extends TCP_Fragment {
 		
 		button_control_lock.setText(getString(R.string.lock));
 		button_control_desktop.setText(getString(R.string.desktop));
+		button_control_fun.setText(getString(R.string.fun));
 		button_control_disconnect.setText(getString(R.string.disconnect));
 	}
 }

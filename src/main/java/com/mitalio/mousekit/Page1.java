@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-class Page1 extends Fragment {
+public class Page1 extends Fragment {
 
 	private ImageView icon_tutorial_page1;
     private TextView label_tutorial_page1;

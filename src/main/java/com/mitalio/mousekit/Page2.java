@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Second tutorial page. Prev returns the pager to index 0, and Done finishes the hosting activity.
  */
-class Page2 extends Fragment {
+public class Page2 extends Fragment {
 	
 	private ImageView icon_tutorial_page2;
 	private TextView label_tutorial_page2;
