@@ -1,0 +1,53 @@
+package com.mitalio.mousekit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class PresenterTest extends AppTest {
+
+    private Activity_Tabbar presenterTab() {
+        Activity_Tabbar tabbar = start(Activity_Tabbar.class);
+        tabbar.findViewById(R.id.button_tab1).performClick();
+        idle();
+        return tabbar;
+    }
+
+    @Test
+    public void nextPrevAndStartSendPageKeysAndRunTheClock() throws Exception {
+        connect(true);
+        Activity_Tabbar tabbar = presenterTab();
+        Button shiftF5 = (Button) tabbar.findViewById(R.id.button_pre_shiftF5);
+        assertEquals("Shift+F5", shiftF5.getText().toString());
+
+        tabbar.findViewById(R.id.button_pre_next).performClick();
+        tabbar.findViewById(R.id.button_pre_prev).performClick();
+        tabbar.findViewById(R.id.button_pre_f5).performClick();
+        shiftF5.performClick();
+        tabbar.findViewById(R.id.button_pre_home).performClick();
+        tabbar.findViewById(R.id.button_pre_end).performClick();
+        expect("FLAG_KEYSEND 0 34", "FLAG_KEYSEND 0 33", "FLAG_KEYSEND 0 116", "FLAG_KEYSEND 16 116",
+                "FLAG_KEYSEND 0 36", "FLAG_KEYSEND 0 35");
+
+        Thread.sleep(2100);
+        idle();
+        String elapsed = ((TextView) tabbar.findViewById(R.id.button_pre_next_time)).getText().toString();
+        assertTrue(elapsed, elapsed.matches("00:00:0[2-9]"));
+    }
+
+    @Test
+    public void slideshowOnAMacSendsFourLongKeys() throws Exception {
+        connect(false);
+        Activity_Tabbar tabbar = presenterTab();
+        Button slideshow = (Button) tabbar.findViewById(R.id.button_pre_shiftF5);
+        assertEquals("Slideshow", slideshow.getText().toString());
+
+        slideshow.performClick();
+        tabbar.findViewById(R.id.button_pre_next).performClick();
+        expect("FLAG_LONGKEY 0 55", "FLAG_LONGKEY 0 58", "FLAG_LONGKEY 0 35", "FLAG_LONGKEY 0 0", "FLAG_KEYSEND 0 121");
+    }
+}
