@@ -101,6 +101,14 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** The tab screen with one of its tab buttons pressed. */
+    protected static Activity_Tabbar tab(int button) {
+        Activity_Tabbar tabbar = start(Activity_Tabbar.class);
+        tabbar.findViewById(button).performClick();
+        idle();
+        return tabbar;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

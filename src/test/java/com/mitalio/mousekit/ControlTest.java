@@ -11,17 +11,10 @@ import org.junit.Test;
 
 public class ControlTest extends AppTest {
 
-    private Activity_Tabbar controlTab() {
-        Activity_Tabbar tabbar = start(Activity_Tabbar.class);
-        tabbar.findViewById(R.id.button_tab4).performClick();
-        idle();
-        return tabbar;
-    }
-
     @Test
     public void desktopThenLockOnWindowsSendsThenDisconnects() throws Exception {
         connect(true);
-        Activity_Tabbar tabbar = controlTab();
+        Activity_Tabbar tabbar = tab(R.id.button_tab4);
 
         tabbar.findViewById(R.id.button_control_desktop).performClick();
         expect("FLAG_CONTROL 0 5");
@@ -35,7 +28,7 @@ public class ControlTest extends AppTest {
     @Test
     public void lockIsOnlyForWindowsAndDisconnectCloses() throws Exception {
         connect(false);
-        Activity_Tabbar tabbar = controlTab();
+        Activity_Tabbar tabbar = tab(R.id.button_tab4);
         assertEquals(View.GONE, tabbar.findViewById(R.id.button_control_lock).getVisibility());
 
         tabbar.findViewById(R.id.button_control_disconnect).performClick();
@@ -46,7 +39,7 @@ public class ControlTest extends AppTest {
     @Test
     public void funOpensTheFunScreenWhoseHeartAndStopSendControls() throws Exception {
         connect(true);
-        Activity_Tabbar tabbar = controlTab();
+        Activity_Tabbar tabbar = tab(R.id.button_tab4);
 
         tabbar.findViewById(R.id.button_control_fun).performClick();
         Activity_Control_Fun fun = start(Activity_Control_Fun.class, started(tabbar, Activity_Control_Fun.class));

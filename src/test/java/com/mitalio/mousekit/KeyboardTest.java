@@ -13,13 +13,6 @@ import org.junit.Test;
 
 public class KeyboardTest extends AppTest {
 
-    private Activity_Tabbar keyboardTab() {
-        Activity_Tabbar tabbar = start(Activity_Tabbar.class);
-        tabbar.findViewById(R.id.button_tab3).performClick();
-        idle();
-        return tabbar;
-    }
-
     private static void key(EditText field, int code) {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -28,7 +21,7 @@ public class KeyboardTest extends AppTest {
     @Test
     public void typedTextGoesAsStringsAndEnterAndBackspaceAsKeys() throws Exception {
         connect(false);
-        EditText field = (EditText) keyboardTab().findViewById(R.id.editText_keyboard);
+        EditText field = (EditText) tab(R.id.button_tab3).findViewById(R.id.editText_keyboard);
 
         field.append("hello");
         expect("FLAG_STRSEND 104 101 \"he\"", "FLAG_STRSEND 108 108 \"ll\"", "FLAG_STRSEND 111 0 \"o\"");
@@ -44,7 +37,7 @@ public class KeyboardTest extends AppTest {
     @Test
     public void userButtonsOpenTheStoreInTheFreeVersionAndSendTheirKeyInTheFull() throws Exception {
         connect(true);
-        Activity_Tabbar tabbar = keyboardTab();
+        Activity_Tabbar tabbar = tab(R.id.button_tab3);
         Button f5 = (Button) tabbar.findViewById(R.id.button_keyboard_up4);
         assertEquals("F5", f5.getText().toString());
 

@@ -96,13 +96,17 @@ public class MouseTest extends AppTest {
         expectNothing();
     }
 
-    /** MagicPad's choice by the number of fingers: one moves, two scroll, three drag. */
+    /** MagicPad's choice: one finger taps or moves, two scroll, three drag. */
     @Test
-    public void gesturePadMovesScrollsOrDragsByFingerCount() throws Exception {
+    public void gesturePadTapsMovesScrollsOrDragsByFingerCount() throws Exception {
         full();
         pref.edit().putBoolean("gesture", true).commit();
         connect(true);
         View pad = view(start(Activity_Tabbar.class), R.id.view_mouse_magic);
+
+        touch(pad, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(pad, MotionEvent.ACTION_UP, 50, 50);
+        expect("FLAG_MOUSCLK 0 0");
 
         drag(pad, 50, 50, 40, 40);
         assertEquals("FLAG_MOUSMOV", flag());

@@ -10,17 +10,10 @@ import org.junit.Test;
 
 public class PresenterTest extends AppTest {
 
-    private Activity_Tabbar presenterTab() {
-        Activity_Tabbar tabbar = start(Activity_Tabbar.class);
-        tabbar.findViewById(R.id.button_tab1).performClick();
-        idle();
-        return tabbar;
-    }
-
     @Test
     public void nextPrevAndStartSendPageKeysAndRunTheClock() throws Exception {
         connect(true);
-        Activity_Tabbar tabbar = presenterTab();
+        Activity_Tabbar tabbar = tab(R.id.button_tab1);
         Button shiftF5 = (Button) tabbar.findViewById(R.id.button_pre_shiftF5);
         assertEquals("Shift+F5", shiftF5.getText().toString());
 
@@ -42,7 +35,7 @@ public class PresenterTest extends AppTest {
     @Test
     public void slideshowOnAMacSendsFourLongKeys() throws Exception {
         connect(false);
-        Activity_Tabbar tabbar = presenterTab();
+        Activity_Tabbar tabbar = tab(R.id.button_tab1);
         Button slideshow = (Button) tabbar.findViewById(R.id.button_pre_shiftF5);
         assertEquals("Slideshow", slideshow.getText().toString());
 
