@@ -154,8 +154,10 @@ public class Fragment_Presenter extends TCP_Fragment{
 		// resumed.
 		mousePadListener.reset();
 		
-		// Ends the loop of a running TimerThread.
+		// Ends the loop of a running TimerThread, so the next press starts a new one.
 		timerCondition=false;
+		if(timer!=null) timer.interrupt();
+		timer=null;
 		Fragment_Keyboard.setKeyboardShow(getActivity(), false);
 		setSkin();
 	}

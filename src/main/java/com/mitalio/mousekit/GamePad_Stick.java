@@ -49,8 +49,10 @@ public class GamePad_Stick implements View.OnTouchListener{
             break;
  
         // The tracker is given back to the pool on release. A new one is obtained on the next
-        // touch.
+        // touch. Each key still down is let go, as moving back to the centre does.
         case MotionEvent.ACTION_UP:
+            for(int i = 0; i < isPressed.length; i++)
+                checkRelease(i);
             if (mVelocityTracker != null) {
                 mVelocityTracker.recycle();
                 mVelocityTracker = null;

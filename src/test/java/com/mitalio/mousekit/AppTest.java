@@ -95,8 +95,12 @@ public abstract class AppTest {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** The controller of the screen that start opened last. */
+    protected static ActivityController<?> controller;
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        AppTest.controller = controller;
         idle();
         return controller.get();
     }

@@ -20,7 +20,7 @@ public class GamePadTest extends AppTest {
         connect(true);
         touchEdges();
         expect("FLAG_KEYDOWN 0 37", "FLAG_KEYDOWN 0 38", "FLAG_KEYRELE 0 37", "FLAG_KEYRELE 0 38",
-                "FLAG_KEYDOWN 0 39", "FLAG_KEYDOWN 0 40");
+                "FLAG_KEYDOWN 0 39", "FLAG_KEYDOWN 0 40", "FLAG_KEYRELE 0 40", "FLAG_KEYRELE 0 39");
     }
 
     @Test
@@ -28,6 +28,6 @@ public class GamePadTest extends AppTest {
         connect(false);
         touchEdges();
         expect("FLAG_KEYDOWN 0 123", "FLAG_KEYDOWN 0 126", "FLAG_KEYRELE 0 123", "FLAG_KEYRELE 0 126",
-                "FLAG_KEYDOWN 0 124", "FLAG_KEYDOWN 0 125");
+                "FLAG_KEYDOWN 0 124", "FLAG_KEYDOWN 0 125", "FLAG_KEYRELE 0 125", "FLAG_KEYRELE 0 124");
     }
 }

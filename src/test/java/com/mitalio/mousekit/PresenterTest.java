@@ -28,8 +28,17 @@ public class PresenterTest extends AppTest {
 
         Thread.sleep(2100);
         idle();
-        String elapsed = ((TextView) tabbar.findViewById(R.id.button_pre_next_time)).getText().toString();
-        assertTrue(elapsed, elapsed.matches("00:00:0[2-9]"));
+        TextView clock = (TextView) tabbar.findViewById(R.id.button_pre_next_time);
+        assertTrue(clock.getText().toString(), clock.getText().toString().matches("00:00:0[2-9]"));
+
+        // A pause and resume ends the running clock; the next press counts again from zero.
+        controller.pause().resume();
+        idle();
+        tabbar.findViewById(R.id.button_pre_next).performClick();
+        Thread.sleep(1100);
+        idle();
+        assertEquals("00:00:01", clock.getText().toString());
+        expect("FLAG_KEYSEND 0 34");
     }
 
     @Test
