@@ -69,7 +69,7 @@ public class OptionsTest extends AppTest {
     }
 
     @Test
-    public void themePickerRefusesSkyInTheFreeVersionAndLanguagePickerSavesTheCode() {
+    public void themePickerRefusesSkyInTheFreeVersionAndLanguagePickerSwitchesTheLanguage() {
         Activity_OptionTabbar options = options(2);
         assertEquals("Mint", ((TextView) options.findViewById(R.id.label_theme_detail)).getText().toString());
         options.findViewById(R.id.cell_option_theme_1).performClick();
@@ -93,6 +93,7 @@ public class OptionsTest extends AppTest {
         assertEquals("日本語", pref.getString("language_label", ""));
         assertEquals(3, pref.getInt("language_index", 0));
         assertTrue(languages.isFinishing());
+        assertEquals("テーマ", ((TextView) options(2).findViewById(R.id.label_theme)).getText().toString());
     }
 
     @Test
@@ -109,7 +110,9 @@ public class OptionsTest extends AppTest {
         options.findViewById(R.id.cell_option_info_3).performClick();
         Intent chooser = shadowOf(options).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Try this app [MouseKit]", send.getStringExtra(Intent.EXTRA_SUBJECT));
         options.findViewById(R.id.cell_option_info_4).performClick();
         Activity_Option_Info_Credit credits = start(Activity_Option_Info_Credit.class, started(options, Activity_Option_Info_Credit.class));
         assertEquals(app.getString(R.string.credits_message), ((TextView) credits.findViewById(R.id.label_option_info_text)).getText().toString());
