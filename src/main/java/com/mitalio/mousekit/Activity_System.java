@@ -225,7 +225,7 @@ public class Activity_System extends TCP_Activity {
         // Updated even for an address that is already listed.
         edit.putString("recentAddr", tempString);
         edit.commit();
-        tableView.invalidateViews();
+        ((ArrayAdapter<?>) tableView.getAdapter()).notifyDataSetChanged();
     }
     
     public void connectionSuccess(){
@@ -273,7 +273,7 @@ public class Activity_System extends TCP_Activity {
                 edit.putString("addrList"+i, addrList.get(i));
             
             edit.commit();
-            tableView.invalidateViews();
+            ((ArrayAdapter<?>) tableView.getAdapter()).notifyDataSetChanged();
     	}
     		break;
     		

@@ -1,6 +1,7 @@
 package com.mitalio.mousekit;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -250,7 +251,10 @@ public class Activity_Tabbar extends ActionBarActivity  {
 		}
 		
 		case R.id.action_rate:
-			startActivity(getOpenRateIntent(this));
+			// A device without a store app has nothing to open the link with.
+			try {
+				startActivity(getOpenRateIntent(this));
+			} catch(ActivityNotFoundException e) {}
 			break;
 			
 		case R.id.action_facebook:

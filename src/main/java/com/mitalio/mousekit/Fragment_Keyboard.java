@@ -227,8 +227,9 @@ public class Fragment_Keyboard extends TCP_Fragment {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			
-			// Only key-up is handled, so each press is sent once.
-			if(event.getAction() == KeyEvent.ACTION_UP){
+			// Backspace is handled on key-down, before the field deletes anything, and every other
+			// key on key-up, so each press is sent once.
+			if(event.getAction() == (keyCode == 67 ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP)){
 				// A non-empty field already sends its own backspace through the text watcher's
 				// before count. This path only covers an empty field, where no text change fires.
 				if (keyCode == 67 ) { //Backspace
@@ -316,8 +317,8 @@ public class Fragment_Keyboard extends TCP_Fragment {
 					sendDelete();
 				// Each change is mirrored on the host as backspaces plus retyped text. For
 				// example, when an IME composing "hel" becomes "hell", before=3 and count=4, so
-				// three backspaces are sent, then "hell" (the last 4 characters of s).
-				String str = s.toString().substring(s.length()- count);
+				// three backspaces are sent, then "hell" (the 4 characters from start).
+				String str = s.toString().substring(start, start + count);
 				sendString(str);
 			}
 		}

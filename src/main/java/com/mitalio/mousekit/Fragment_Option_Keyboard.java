@@ -234,6 +234,7 @@ public class Fragment_Option_Keyboard extends Fragment {
 		super.onResume();
 		
 		// Every resume starts with the first slot selected, whatever was selected before.
+		if(setButton!=null) setButton.setSelected(false);
 		setButton=button_optkeyboard_up1;
 		setButton.setSelected(true);
 		setSkin();

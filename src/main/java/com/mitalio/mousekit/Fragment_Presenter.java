@@ -188,7 +188,7 @@ public class Fragment_Presenter extends TCP_Fragment{
 			}else if(v==button_3){
 				// The text is set to "Slideshow" in onCreateView only when the host is not
 				// Windows, so this picks the Mac key sequence over Shift+F5.
-				if(((Button)v).getText()=="Slideshow")
+				if(((Button)v).getText().toString().equals("Slideshow"))
 					buttonClick_MacStart(v);
 				else
 					buttonClick_CurrentStart(v);
@@ -261,7 +261,7 @@ public class Fragment_Presenter extends TCP_Fragment{
 	}
 	
 	TimerThread timer;
-	boolean timerCondition;
+	volatile boolean timerCondition;
 	Date startDate;
 	/**
 	 * Every press restarts the count from now. Only one thread is created while timer is non-null;
@@ -317,6 +317,14 @@ public class Fragment_Presenter extends TCP_Fragment{
 	public void onPause() {
 		super.onPause();
 		mousePadListener.release();
+	}
+	
+	// Ends the clock's thread with the screen.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timerCondition=false;
+		if(timer!=null) timer.interrupt();
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.mitalio.mousekit;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -51,7 +52,10 @@ public class Fragment_RateMeDialog extends DialogFragment implements View.OnClic
 	public void onClick(View v) {
 		if(v == rateme_now){
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())); 
-			startActivity(intent);
+			// A device without a store app has nothing to open the link with.
+			try {
+				startActivity(intent);
+			} catch(ActivityNotFoundException e) {}
 			// 0 leaves visitCount unchanged and only sets "rated".
 			setRateMeCount(0);
 			

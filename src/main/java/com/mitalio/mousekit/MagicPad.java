@@ -225,8 +225,8 @@ public class MagicPad implements View.OnTouchListener  {
 	
 	/**
 	 * Units of 1 give velocity in px/ms, and ×1000 turns it into px/s times sensitivity. For
-	 * example, 0.5 px/ms at sensitivity 3 gives 1500. Values beyond the short range wrap when
-	 * cast.
+	 * example, 0.5 px/ms at sensitivity 3 gives 1500. Values beyond the short range are held at
+	 * its ends.
 	 */
 	public void panGestureAction(MotionEvent event) {
 		this.mVelocityTracker.computeCurrentVelocity(1);
@@ -254,8 +254,8 @@ public class MagicPad implements View.OnTouchListener  {
 				int scrollSensitive = pref.getInt("wheelSensitive", 3);
 				int direction = 1;
 				if (pref.getBoolean("reverse", false) == true) direction = -1;
-				this.scrollVelocityX = (short)(this.mVelocityTracker.getXVelocity()*1000*scrollSensitive*direction);
-				this.scrollVelocityY = (short)(this.mVelocityTracker.getYVelocity()*1000*scrollSensitive*direction);
+				this.scrollVelocityX = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getXVelocity()*1000*scrollSensitive*direction));
+				this.scrollVelocityY = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getYVelocity()*1000*scrollSensitive*direction));
 				int isWindow = this.tcp.SendMouseWheelWithXY(this.scrollVelocityX, this.scrollVelocityY);
 				this.owner.PopUpMessage(isWindow);
 			}
@@ -264,8 +264,8 @@ public class MagicPad implements View.OnTouchListener  {
 			//Retrieve Mouse preference
 			SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", 0);
 			int moveSensitive = pref.getInt("mouseSensitive", 2);
-			short velX = (short)(this.mVelocityTracker.getXVelocity()*1000*moveSensitive);
-			short velY = (short)(this.mVelocityTracker.getYVelocity()*1000*moveSensitive);
+			short velX = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getXVelocity()*1000*moveSensitive));
+			short velY = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getYVelocity()*1000*moveSensitive));
 			int isWindow;
 			if (this.isDragging) {
 				isWindow = this.tcp.SendMouseDragWithXY(velX, velY);

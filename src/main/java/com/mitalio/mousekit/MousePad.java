@@ -139,7 +139,8 @@ public class MousePad implements View.OnTouchListener  {
 		}
 		else if (v == this.left || v == this.right) {
 			// Down and up go out as separate messages, so the host sees the button held for as
-			// long as the finger stays. setPressed only drives the visual state.
+			// long as the finger stays; a cancelled touch lets go too. setPressed only drives the
+			// visual state.
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (v == this.left) {
@@ -151,6 +152,7 @@ public class MousePad implements View.OnTouchListener  {
 					}
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (v == this.left) {
 						this.left.setPressed(false);
 						this.buttonUp_LButton();
@@ -184,15 +186,15 @@ public class MousePad implements View.OnTouchListener  {
 	
 	/**
 	 * Half the gain of the four-finger pad: 0.5 px/ms at sensitivity 2 gives 500. Values beyond
-	 * the short range wrap when cast.
+	 * the short range are held at its ends.
 	 */
 	private void panGestureAction(MotionEvent event) {
 		this.mVelocityTracker.computeCurrentVelocity(1);
 		//Retrieve Sensitivity preference
 		SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", 0);
 		int moveSensitive = pref.getInt("mouseSensitive", 2);
-		short velX = (short)(this.mVelocityTracker.getXVelocity()*500*moveSensitive);
-		short velY = (short)(this.mVelocityTracker.getYVelocity()*500*moveSensitive);
+		short velX = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getXVelocity()*500*moveSensitive));
+		short velY = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getYVelocity()*500*moveSensitive));
 		int isWindow;
 		// Window hosts get a plain move whatever the button state.
 		if (this.tcp.isWindow()) {
@@ -201,16 +203,17 @@ public class MousePad implements View.OnTouchListener  {
 		}
 		else {
 			// Elsewhere a selected left button turns moves into drags. With right selected, or
-			// with centerAct set and left not selected, nothing is sent.
-			if (this.left.isSelected() == false && this.centerAct == false && this.right.isSelected() == false) {
+			// with centerAct set and left not selected, nothing is sent. A missing button counts
+			// as not selected.
+			if ((this.left == null || this.left.isSelected() == false) && this.centerAct == false && (this.right == null || this.right.isSelected() == false)) {
 				isWindow = this.tcp.SendMouseMoveWithXY(velX, velY);
 				this.owner.PopUpMessage(isWindow);
 			}
-			else if (this.left.isSelected()) {
+			else if (this.left != null && this.left.isSelected()) {
 				isWindow = this.tcp.SendMouseDragWithXY(velX, velY);
 				this.owner.PopUpMessage(isWindow);
 			}
-			else if (this.right.isSelected()) {
+			else if (this.right != null && this.right.isSelected()) {
 				
 			}
 		}

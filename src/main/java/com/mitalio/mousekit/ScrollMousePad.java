@@ -50,11 +50,11 @@ public class ScrollMousePad extends MousePad {
 		int sensitive = pref.getInt("wheelSensitive", 3);
 		int reverse = pref.getBoolean("reverse", false) ? -1 : 1;
 		// Velocity is in pixels per millisecond. For example, 2 px/ms × 1000 × sensitivity 3 gives
-		// 6000. The short cast keeps only 16 bits.
-		this.scrollVelocityX = (short) (this.mVelocityTracker.getXVelocity()
-				* 1000 * sensitive * reverse);
-		this.scrollVelocityY = (short) (this.mVelocityTracker.getYVelocity()
-				* 1000 * sensitive * reverse);
+		// 6000. Values beyond the short range are held at its ends.
+		this.scrollVelocityX = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getXVelocity()
+				* 1000 * sensitive * reverse));
+		this.scrollVelocityY = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getYVelocity()
+				* 1000 * sensitive * reverse));
 		int ret = tcp.SendMouseWheelWithXY(this.scrollVelocityX,
 				this.scrollVelocityY);
 		Log.i("SCROLL", "send");

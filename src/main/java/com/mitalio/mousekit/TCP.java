@@ -160,6 +160,9 @@ public class TCP {
             SharedPreferences pref = context.getSharedPreferences("option", Context.MODE_PRIVATE);
             String[] addrTok = pref.getString("recentAddr", " : ").split(" : ");
 
+            // Nothing saved yet: the default splits into no address and no port.
+            if (addrTok.length < 2)
+                return -1;
             connect_state = ConnectToServerWithIPPort(addrTok[0], Integer.parseInt(addrTok[1]));
 
         }
@@ -310,6 +313,7 @@ public class TCP {
         else
         {
             ArrayList<String> ips = localIPAddress();
+            if ( ips != null )
             for ( String ip : ips )
             for ( int index = 2; index < 255; index++ ) {
                 thread[index] = new Thread(ip + index) {

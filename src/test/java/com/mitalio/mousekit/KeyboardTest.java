@@ -25,11 +25,18 @@ public class KeyboardTest extends AppTest {
 
         field.append("hello");
         expect("FLAG_STRSEND 104 101 \"he\"", "FLAG_STRSEND 108 108 \"ll\"", "FLAG_STRSEND 111 0 \"o\"");
+        field.getText().insert(2, "X");
+        expect("FLAG_STRSEND 88 0 \"X\"");
 
         key(field, KeyEvent.KEYCODE_ENTER);
         expect("FLAG_KEYSEND 0 36");
         assertEquals("", field.getText().toString());
 
+        field.append("a");
+        expect("FLAG_STRSEND 97 0 \"a\"");
+        key(field, KeyEvent.KEYCODE_DEL);
+        expect("FLAG_KEYSEND 0 51");
+        expectNothing();
         key(field, KeyEvent.KEYCODE_DEL);
         expect("FLAG_KEYSEND 0 51");
     }

@@ -73,6 +73,13 @@ public class MainTest extends AppTest {
         started(main, Activity_System.class);
         assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
         assertFalse(TCP.SingleTon(app).isConnect());
+
+        // Recent with no address saved yet fails the same way.
+        ShadowToast.reset();
+        main.findViewById(R.id.button_main_recent).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        started(main, Activity_System.class);
+        assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -111,5 +118,13 @@ public class MainTest extends AppTest {
         assertEquals("market://details?id=com.mitalio.mousekit", market.getDataString());
         assertTrue(pref.getBoolean("rated", false));
         assertEquals(6, pref.getInt("visitCount", 0));
+
+        // With no store app to open the link, the dialog still closes and counts as rated.
+        pref.edit().putBoolean("rated", false).commit();
+        shadowOf(app).checkActivities(true);
+        main = start(Activity_Main.class);
+        dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RATEME");
+        dialog.getDialog().findViewById(R.id.rateme_now).performClick();
+        assertTrue(pref.getBoolean("rated", false));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 
 import org.junit.Test;
 
@@ -40,6 +41,9 @@ public class MouseTest extends AppTest {
             touch(view(tabbar, id), MotionEvent.ACTION_UP, 5, 5);
         }
         expect("FLAG_MOUSLDW 0 0", "FLAG_MOUSLUP 0 0", "FLAG_MOUSRDW 0 0", "FLAG_MOUSRUP 0 0");
+        touch(view(tabbar, R.id.button_mouse_left), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(view(tabbar, R.id.button_mouse_left), MotionEvent.ACTION_CANCEL, 5, 5);
+        expect("FLAG_MOUSLDW 0 0", "FLAG_MOUSLUP 0 0");
 
         drag(view(tabbar, R.id.button_mouse_center), 10, 10, 0, 40);
         assertEquals("FLAG_MOUSWHL", flag());
@@ -47,6 +51,23 @@ public class MouseTest extends AppTest {
         for (String line = server.nextLine(500); line != null; line = server.nextLine(500))
             last = line;
         assertEquals("the scroll glides to a stop", "FLAG_MOUSWHL 0 0", last);
+
+        // Fast swipes send the largest value in their own direction.
+        drag(view(tabbar, R.id.button_mouse_center), 10, 10, 0, 600);
+        expect("FLAG_MOUSWHL 0 32767");
+        while (server.nextLine(500) != null) {}
+        drag(pad, 50, 50, 6000, 0);
+        expect("FLAG_MOUSMOV 32767 0");
+    }
+
+    @Test
+    public void aPadWithoutButtonsMovesOnAMac() throws Exception {
+        connect(false);
+        Activity_Tabbar tabbar = start(Activity_Tabbar.class);
+        AbsoluteLayout pad = new AbsoluteLayout(tabbar);
+        new MousePad((TCP_Fragment) tabbar.getSupportFragmentManager().findFragmentById(R.id.ll_fragment), pad, null, null);
+        drag(pad, 50, 50, 60, 30);
+        assertEquals("FLAG_MOUSMOV", flag());
     }
 
     @Test
@@ -110,6 +131,9 @@ public class MouseTest extends AppTest {
 
         drag(pad, 50, 50, 40, 40);
         assertEquals("FLAG_MOUSMOV", flag());
+        while (server.nextLine(300) != null) {}
+        drag(pad, 50, 50, 1000, 0);
+        expect("FLAG_MOUSMOV 32767 0");
         while (server.nextLine(300) != null) {}
 
         touch(pad, MotionEvent.ACTION_DOWN, 50, 50);

@@ -1,6 +1,7 @@
 package com.mitalio.mousekit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
@@ -39,6 +40,12 @@ public class PresenterTest extends AppTest {
         idle();
         assertEquals("00:00:01", clock.getText().toString());
         expect("FLAG_KEYSEND 0 34");
+
+        // Closing the screen ends the clock's thread.
+        Thread timer = ((Fragment_Presenter) tabbar.getSupportFragmentManager().findFragmentById(R.id.ll_fragment)).timer;
+        controller.pause().stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

@@ -87,7 +87,16 @@ public class SystemTest extends AppTest {
         ListView list = (ListView) system.findViewById(R.id.listView_addrList);
         shadowOf(list).performItemClick(0);
         shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        // The list on screen takes a swipe right after each change.
+        drag(list, 5, 5, 0, 40);
         assertEquals(1, pref.getInt("addrListLength", 0));
         assertEquals("127.0.0.2 : 5555", pref.getString("addrList0", ""));
+
+        // An address saved after a connection.
+        ((EditText) system.findViewById(R.id.editText_ip)).setText("127.0.0.4");
+        ((EditText) system.findViewById(R.id.editText_port)).setText("5555");
+        system.connectedWithIPPort("127.0.0.4", "5555");
+        drag(list, 5, 5, 0, 40);
+        assertEquals(2, pref.getInt("addrListLength", 0));
     }
 }

@@ -56,6 +56,11 @@ public class TabbarTest extends AppTest {
         Intent facebook = shadowOf(tabbar).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, facebook.getAction());
         assertTrue(facebook.getDataString().startsWith("https://www.facebook.com/"));
+
+        // No store app on the device: rating opens nothing and the tab screen stays.
+        shadowOf(app).checkActivities(true);
+        shadowOf(tabbar).clickMenuItem(R.id.action_rate);
+        assertFalse(tabbar.isFinishing());
     }
 
     @Test
