@@ -136,12 +136,12 @@ public class GyroMousePad extends MousePad implements View.OnClickListener {
 			if (Y > 8191) Y = 8191;
 			else if (Y < -8191) Y = -8191;
 			
-			int isWindow = 0;
+			int state = 0;
 			if (this.gyroRunning == true) {
-				isWindow = this.tcp.SendMouseMoveWithXY(X, Y);
+				state = this.tcp.SendMouseMoveWithXY(X, Y);
 			}
 			
-			if (isWindow == 0) {
+			if (state == 0) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {

@@ -209,18 +209,18 @@ public class MagicPad implements View.OnTouchListener  {
 	}
 	
 	private void singleTapGestureAction() {
-		int isWindow = this.tcp.SendMouseClick();
-		this.owner.PopUpMessage(isWindow);
+		int state = this.tcp.SendMouseClick();
+		this.owner.PopUpMessage(state);
 	}
 	
 	private void doubleTapGestureAction() {
-		int isWindow = this.tcp.SendMouseRightClick();
-		this.owner.PopUpMessage(isWindow);
+		int state = this.tcp.SendMouseRightClick();
+		this.owner.PopUpMessage(state);
 	}
 	
 	private void doubleClickGestureAction() {
-		int isWindow = this.tcp.SendMouseDoubleClick();
-		this.owner.PopUpMessage(isWindow);
+		int state = this.tcp.SendMouseDoubleClick();
+		this.owner.PopUpMessage(state);
 	}
 	
 	/**
@@ -256,8 +256,8 @@ public class MagicPad implements View.OnTouchListener  {
 				if (pref.getBoolean("reverse", false) == true) direction = -1;
 				this.scrollVelocityX = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getXVelocity()*1000*scrollSensitive*direction));
 				this.scrollVelocityY = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getYVelocity()*1000*scrollSensitive*direction));
-				int isWindow = this.tcp.SendMouseWheelWithXY(this.scrollVelocityX, this.scrollVelocityY);
-				this.owner.PopUpMessage(isWindow);
+				int state = this.tcp.SendMouseWheelWithXY(this.scrollVelocityX, this.scrollVelocityY);
+				this.owner.PopUpMessage(state);
 			}
 		}
 		else {
@@ -266,14 +266,14 @@ public class MagicPad implements View.OnTouchListener  {
 			int moveSensitive = pref.getInt("mouseSensitive", 2);
 			short velX = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getXVelocity()*1000*moveSensitive));
 			short velY = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getYVelocity()*1000*moveSensitive));
-			int isWindow;
+			int state;
 			if (this.isDragging) {
-				isWindow = this.tcp.SendMouseDragWithXY(velX, velY);
+				state = this.tcp.SendMouseDragWithXY(velX, velY);
 			}
 			else {
-				isWindow = this.tcp.SendMouseMoveWithXY(velX, velY);
+				state = this.tcp.SendMouseMoveWithXY(velX, velY);
 			}
-			this.owner.PopUpMessage(isWindow);
+			this.owner.PopUpMessage(state);
 		}
 	}
 	
@@ -298,8 +298,8 @@ public class MagicPad implements View.OnTouchListener  {
 				if (reverse == true) type = TCP.keyType.keyBack;
 				else type = TCP.keyType.keyFront;
 			}
-			int isWindow = this.tcp.SendKeyCode(type);
-			this.owner.PopUpMessage(isWindow);
+			int state = this.tcp.SendKeyCode(type);
+			this.owner.PopUpMessage(state);
 			this.isScrolling = false;
 			this.scrollRemain = false;
 		}

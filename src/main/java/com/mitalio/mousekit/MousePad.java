@@ -195,23 +195,23 @@ public class MousePad implements View.OnTouchListener  {
 		int moveSensitive = pref.getInt("mouseSensitive", 2);
 		short velX = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getXVelocity()*500*moveSensitive));
 		short velY = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getYVelocity()*500*moveSensitive));
-		int isWindow;
+		int state;
 		// Window hosts get a plain move whatever the button state.
 		if (this.tcp.isWindow()) {
-			isWindow = this.tcp.SendMouseJustMoveWithXY(velX, velY);
-			this.owner.PopUpMessage(isWindow);
+			state = this.tcp.SendMouseJustMoveWithXY(velX, velY);
+			this.owner.PopUpMessage(state);
 		}
 		else {
 			// Elsewhere a selected left button turns moves into drags. With right selected, or
 			// with centerAct set and left not selected, nothing is sent. A missing button counts
 			// as not selected.
 			if ((this.left == null || this.left.isSelected() == false) && this.centerAct == false && (this.right == null || this.right.isSelected() == false)) {
-				isWindow = this.tcp.SendMouseMoveWithXY(velX, velY);
-				this.owner.PopUpMessage(isWindow);
+				state = this.tcp.SendMouseMoveWithXY(velX, velY);
+				this.owner.PopUpMessage(state);
 			}
 			else if (this.left != null && this.left.isSelected()) {
-				isWindow = this.tcp.SendMouseDragWithXY(velX, velY);
-				this.owner.PopUpMessage(isWindow);
+				state = this.tcp.SendMouseDragWithXY(velX, velY);
+				this.owner.PopUpMessage(state);
 			}
 			else if (this.right != null && this.right.isSelected()) {
 				
@@ -220,33 +220,33 @@ public class MousePad implements View.OnTouchListener  {
 	}
 	public void buttonDown_LButton() {
 		Log.i("Mouse", "left down");
-		int isWindow = this.tcp.SendMouseLeftDown();
-		this.owner.PopUpMessage(isWindow);
+		int state = this.tcp.SendMouseLeftDown();
+		this.owner.PopUpMessage(state);
 	}
 	public void buttonUp_LButton() {
 		Log.i("Mouse", "left up");
-		int isWindow = this.tcp.SendMouseLeftUp();
-		this.owner.PopUpMessage(isWindow);
+		int state = this.tcp.SendMouseLeftUp();
+		this.owner.PopUpMessage(state);
 	}
 	private void buttonDown_RButton() {
-		int isWindow = this.tcp.SendMouseRightDown();
-		this.owner.PopUpMessage(isWindow);
+		int state = this.tcp.SendMouseRightDown();
+		this.owner.PopUpMessage(state);
 
 	}
 	private void buttonUp_RButton() {
-		int isWindow = this.tcp.SendMouseRightUp();
-		this.owner.PopUpMessage(isWindow);
+		int state = this.tcp.SendMouseRightUp();
+		this.owner.PopUpMessage(state);
 	}
 	private void singleTapGestureAction() {
-		int isWindow = this.tcp.SendMouseClick();
-		this.owner.PopUpMessage(isWindow);
+		int state = this.tcp.SendMouseClick();
+		this.owner.PopUpMessage(state);
 	}
 	private void doubleTapGestureAction() {
-		int isWindow = this.tcp.SendMouseRightClick();
-		this.owner.PopUpMessage(isWindow);
+		int state = this.tcp.SendMouseRightClick();
+		this.owner.PopUpMessage(state);
 	}
 	private void doubleClickGestureAction() {
-		int isWindow = this.tcp.SendMouseDoubleClick();
-		this.owner.PopUpMessage(isWindow);
+		int state = this.tcp.SendMouseDoubleClick();
+		this.owner.PopUpMessage(state);
 	}
 }
