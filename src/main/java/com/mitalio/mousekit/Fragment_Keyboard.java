@@ -60,7 +60,7 @@ public class Fragment_Keyboard extends TCP_Fragment {
 	private Button button_8;
 	private Button[] buttons = new Button[8];
 	
-	private AbsoluteLayout MousePad;    //skin
+	private AbsoluteLayout mousePad;    //skin
 	private MousePad mousePadListener;
 	
 	private LinearLayout layout_pre_panelbar;    //skin
@@ -144,7 +144,7 @@ public class Fragment_Keyboard extends TCP_Fragment {
 		// commit() writes synchronously, so onResume reads these defaults even on the first run.
 		editor.commit();
 		
-		MousePad = (AbsoluteLayout) layout.findViewById(R.id.view_keyboard_mouse);
+		mousePad = (AbsoluteLayout) layout.findViewById(R.id.view_keyboard_mouse);
 		layout_pre_panelbar = (LinearLayout) layout.findViewById(R.id.layout_keyboard_panelbar);
 		button_Left = (RelativeLayout) layout.findViewById(R.id.button_keyboard_left);
 		button_Left_Icon = (TextView) layout.findViewById(R.id.button_keyboard_left_icon);
@@ -153,7 +153,7 @@ public class Fragment_Keyboard extends TCP_Fragment {
 		
 		// The pad is wired to the left and right bar buttons. The reference is kept in a field for
 		// the lifetime of the view.
-		mousePadListener = new MousePad(this, MousePad, button_Left, button_Right);
+		mousePadListener = new MousePad(this, mousePad, button_Left, button_Right);
 		
 		button_keyboard_pro.setOnClickListener(new View.OnClickListener()
         {
@@ -531,7 +531,7 @@ public class Fragment_Keyboard extends TCP_Fragment {
 			buttons[i].setTextColor(getResources().getColor(getResources().getIdentifier(skinName+"_font2", "color", getActivity().getPackageName())));
 		}
 		
-		MousePad.setBackgroundColor(getResources().getColor(getResources().getIdentifier(skinName+"_background", "color", getActivity().getPackageName())));
+		mousePad.setBackgroundColor(getResources().getColor(getResources().getIdentifier(skinName+"_background", "color", getActivity().getPackageName())));
 		layout_pre_panelbar.setBackgroundResource(getResources().getIdentifier(skinName+"_bg_bar", "drawable", getActivity().getPackageName()));
 		layout_pre_panelbar.setPadding(5, 5, 5, 5);
 		button_Left.setBackgroundResource(getResources().getIdentifier(skinName+"_barleft", "drawable", getActivity().getPackageName()));

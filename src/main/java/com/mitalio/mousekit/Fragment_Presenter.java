@@ -47,7 +47,7 @@ public class Fragment_Presenter extends TCP_Fragment{
 	private TextView label_state;
 	
 	//button
-	private Button button_1,button_2,button_3,button_4;
+	private Button button_Home,button_F5,button_ShiftF5,button_End;
 	private TextView label_line;
 	private RelativeLayout button_prev;
 	private TextView button_prev_icon,button_prev_text;
@@ -75,10 +75,10 @@ public class Fragment_Presenter extends TCP_Fragment{
 		layout_pre_down=(LinearLayout)layout.findViewById(R.id.layout_pre_down);
 		label_state = (TextView)layout.findViewById(R.id.label_pre_state);
 		
-		button_1 = (Button)layout.findViewById(R.id.button_pre_home);
-		button_2 = (Button)layout.findViewById(R.id.button_pre_f5);
-		button_3 = (Button)layout.findViewById(R.id.button_pre_shiftF5);
-		button_4 = (Button)layout.findViewById(R.id.button_pre_end);
+		button_Home = (Button)layout.findViewById(R.id.button_pre_home);
+		button_F5 = (Button)layout.findViewById(R.id.button_pre_f5);
+		button_ShiftF5 = (Button)layout.findViewById(R.id.button_pre_shiftF5);
+		button_End = (Button)layout.findViewById(R.id.button_pre_end);
 		label_line=(TextView)layout.findViewById(R.id.line_pre1);
 		button_prev = (RelativeLayout)layout.findViewById(R.id.button_pre_prev);
 		button_prev_icon=(TextView)layout.findViewById(R.id.button_pre_prev_icon);
@@ -90,16 +90,16 @@ public class Fragment_Presenter extends TCP_Fragment{
 		
 		//add listener
 		button_Esc.setOnClickListener(clickListener);
-		button_1.setOnClickListener(clickListener);
-		button_2.setOnClickListener(clickListener);
-		button_3.setOnClickListener(clickListener);
-		button_4.setOnClickListener(clickListener);
+		button_Home.setOnClickListener(clickListener);
+		button_F5.setOnClickListener(clickListener);
+		button_ShiftF5.setOnClickListener(clickListener);
+		button_End.setOnClickListener(clickListener);
 		button_prev.setOnClickListener(clickListener);
 		button_next.setOnClickListener(clickListener);
 		
 		// Other hosts get a Slideshow button in place of Shift+F5.
 		if(!tcp.isWindow()){
-			button_3.setText("Slideshow");
+			button_ShiftF5.setText("Slideshow");
 		}
 		
 		button_pre_pro.setOnClickListener(new View.OnClickListener() {
@@ -181,18 +181,18 @@ public class Fragment_Presenter extends TCP_Fragment{
 				// Esc is sent only when the full-version check passes.
 				if(StoreManager.checkIsFullVersion(getActivity()))
 					buttonClick_Esc(v);
-			}else if(v==button_1){
+			}else if(v==button_Home){
 				buttonClick_Home(v);
-			}else if(v==button_2){
+			}else if(v==button_F5){
 				buttonClick_Start(v);
-			}else if(v==button_3){
+			}else if(v==button_ShiftF5){
 				// The text is set to "Slideshow" in onCreateView only when the host is not
 				// Windows, so this picks the Mac key sequence over Shift+F5.
 				if(((Button)v).getText().toString().equals("Slideshow"))
 					buttonClick_MacStart(v);
 				else
 					buttonClick_CurrentStart(v);
-			}else if(v==button_4){
+			}else if(v==button_End){
 				buttonClick_End(v);
 			}else if(v==button_prev){
 				buttonClick_Prev(v);
@@ -371,11 +371,11 @@ public class Fragment_Presenter extends TCP_Fragment{
 		button_Center.setImageResource(getResources().getIdentifier(skinName+"_icon_gyroscope", "drawable", getActivity().getPackageName()));
 		button_Right.setBackgroundResource(getResources().getIdentifier(skinName+"_barright", "drawable", getActivity().getPackageName()));
 		button_Right_Icon.setBackgroundResource(getResources().getIdentifier(skinName+"_icon_dot", "drawable", getActivity().getPackageName()));
-		Button[] temp={button_1,button_2,button_3,button_4};
-		for(int i=0;i<temp.length;i++){
-			temp[i].setBackgroundResource(getResources().getIdentifier(skinName+"_panelbutton", "drawable", getActivity().getPackageName()));
-			temp[i].setPadding(0, 0, 0, 0);
-			temp[i].setTextColor(getResources().getColor(getResources().getIdentifier(skinName+"_font2", "color", getActivity().getPackageName())));
+		Button[] buttons={button_Home,button_F5,button_ShiftF5,button_End};
+		for(int i=0;i<buttons.length;i++){
+			buttons[i].setBackgroundResource(getResources().getIdentifier(skinName+"_panelbutton", "drawable", getActivity().getPackageName()));
+			buttons[i].setPadding(0, 0, 0, 0);
+			buttons[i].setTextColor(getResources().getColor(getResources().getIdentifier(skinName+"_font2", "color", getActivity().getPackageName())));
 			
 		}
 		label_line.setBackgroundColor(getResources().getColor(getResources().getIdentifier(skinName+"_line", "color", getActivity().getPackageName())));

@@ -18,9 +18,9 @@ public class ScrollMousePad extends MousePad {
 	private boolean scrollRemain;
 
 	public ScrollMousePad(TCP_Fragment owner, AbsoluteLayout pad,
-			RelativeLayout left, RelativeLayout c, RelativeLayout center) {
-		super(owner, pad, left, center);
-		this.center = c;
+			RelativeLayout left, RelativeLayout center, RelativeLayout right) {
+		super(owner, pad, left, right);
+		this.center = center;
 		// scrollListener is a field initializer, so it is already set when the constructor body
 		// runs.
 		if (this.center != null)
