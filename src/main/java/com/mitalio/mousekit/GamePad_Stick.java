@@ -112,17 +112,17 @@ public class GamePad_Stick implements View.OnTouchListener{
 			// Windows and other hosts use different key values for the same direction.
 			if(tcp.isWindow()){
 				switch(index){
-				case 0: key='&'; break; //위
-				case 1: key='('; break; //아래
-				case 2: key='%'; break; //왼쪽
-				case 3: key='\''; break; //오른쪽
+				case 0: key=0x26; break; //위
+				case 1: key=0x28; break; //아래
+				case 2: key=0x25; break; //왼쪽
+				case 3: key=0x27; break; //오른쪽
 				}
 			}else{
 				switch(index){
-				case 0: key='~'; break; //위
-				case 1: key='}'; break; //아래
-				case 2: key='{'; break; //왼쪽
-				case 3: key='|'; break; //오른쪽
+				case 0: key=0x7e; break; //위
+				case 1: key=0x7d; break; //아래
+				case 2: key=0x7b; break; //왼쪽
+				case 3: key=0x7c; break; //오른쪽
 				}
 			}
 			tcp.SendKeyDown(key);
@@ -137,17 +137,17 @@ public class GamePad_Stick implements View.OnTouchListener{
 			char key='\0';
 			if(tcp.isWindow()){
 				switch(index){
-				case 0: key='&'; break; //위
-				case 1: key='('; break; //아래
-				case 2: key='%'; break; //왼쪽
-				case 3: key='\''; break; //오른쪽
+				case 0: key=0x26; break; //위
+				case 1: key=0x28; break; //아래
+				case 2: key=0x25; break; //왼쪽
+				case 3: key=0x27; break; //오른쪽
 				}
 			}else{
 				switch(index){
-				case 0: key='~'; break; //위
-				case 1: key='}'; break; //아래
-				case 2: key='{'; break; //왼쪽
-				case 3: key='|'; break; //오른쪽
+				case 0: key=0x7e; break; //위
+				case 1: key=0x7d; break; //아래
+				case 2: key=0x7b; break; //왼쪽
+				case 3: key=0x7c; break; //오른쪽
 				}
 			}
 			
