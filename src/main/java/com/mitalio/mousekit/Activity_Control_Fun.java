@@ -1,5 +1,6 @@
 package com.mitalio.mousekit;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
@@ -164,7 +165,7 @@ public class Activity_Control_Fun extends TCP_Activity {
      * Change skin by theme settings
      */
     private void setSkin() {
-        SharedPreferences pref = getSharedPreferences("option", 0);
+        SharedPreferences pref = getSharedPreferences("option", Context.MODE_PRIVATE);
         String skinName = pref.getString("theme", "");
 
         // Cells
@@ -190,7 +191,7 @@ public class Activity_Control_Fun extends TCP_Activity {
      * Change language by language settings
      */
     private void setLocale() {
-        SharedPreferences pref = getSharedPreferences("option", 0);
+        SharedPreferences pref = getSharedPreferences("option", Context.MODE_PRIVATE);
         String lang = pref.getString("language", "en");
         Locale locale = Localization.getLocaleFromCode(lang);
         Locale.setDefault(locale);

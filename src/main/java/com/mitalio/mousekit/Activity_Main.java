@@ -1,5 +1,6 @@
 package com.mitalio.mousekit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -51,7 +52,7 @@ public class Activity_Main extends TCP_Activity {
         getSupportActionBar().setElevation(0);
 
         // Get settings
-        SharedPreferences pref = getSharedPreferences("option", 0);
+        SharedPreferences pref = getSharedPreferences("option", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 
         // It will be newly launched app if language is not set.
@@ -144,13 +145,13 @@ public class Activity_Main extends TCP_Activity {
         setLocale();
 
         /* first run */
-        SharedPreferences pref = getSharedPreferences("option", 0);
+        SharedPreferences pref = getSharedPreferences("option", Context.MODE_PRIVATE);
         boolean isUsed = pref.getBoolean("isUsed", false);
         if(isUsed == false) {
             Intent intent = new Intent(Activity_Main.this, Activity_Tutorial.class);
             startActivity(intent);
 
-            SharedPreferences.Editor edit = getSharedPreferences("option", 0).edit();
+            SharedPreferences.Editor edit = getSharedPreferences("option", Context.MODE_PRIVATE).edit();
             edit.putBoolean("isUsed", true);
             edit.commit();
         }
@@ -158,7 +159,7 @@ public class Activity_Main extends TCP_Activity {
 
     /** Fulling app using hidden back door */
     private void setFull() {
-        SharedPreferences pref = getSharedPreferences("option", 0);
+        SharedPreferences pref = getSharedPreferences("option", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 
         edit.putBoolean("isFull", true);
@@ -210,7 +211,7 @@ public class Activity_Main extends TCP_Activity {
     }
 
     public void connectionSuccess() {
-        SharedPreferences pref = getSharedPreferences("option", 0);
+        SharedPreferences pref = getSharedPreferences("option", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putBoolean("isUsed", true);
         edit.commit();
@@ -230,7 +231,7 @@ public class Activity_Main extends TCP_Activity {
      * Change skins by theme settings
      */
     private void setSkin() {
-        SharedPreferences pref = getSharedPreferences("option", 0);
+        SharedPreferences pref = getSharedPreferences("option", Context.MODE_PRIVATE);
         String skinName = pref.getString("theme", "");
 
         // layout_Main
@@ -261,7 +262,7 @@ public class Activity_Main extends TCP_Activity {
     }
 
     private void setLocale() {
-        SharedPreferences pref = getSharedPreferences("option", 0);
+        SharedPreferences pref = getSharedPreferences("option", Context.MODE_PRIVATE);
         String lang = pref.getString("language", "en");
         Locale locale = Localization.getLocaleFromCode(lang);
         Locale.setDefault(locale);

@@ -1,5 +1,6 @@
 package com.mitalio.mousekit;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -138,7 +139,7 @@ public class Activity_OptionTabbar extends ActionBarActivity {
 	 * Change language by language settings
 	 */
 	private void setLocale() {
-		SharedPreferences pref = getSharedPreferences("option", 0);
+		SharedPreferences pref = getSharedPreferences("option", Context.MODE_PRIVATE);
 		String lang = pref.getString("language", "en");
 		Locale locale = Localization.getLocaleFromCode(lang);
 		Locale.setDefault(locale);

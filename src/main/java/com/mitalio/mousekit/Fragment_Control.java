@@ -1,5 +1,6 @@
 package com.mitalio.mousekit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -147,7 +148,7 @@ public class Fragment_Control extends TCP_Fragment {
 	}
 
     public void setSkin() {
-        SharedPreferences pref = getActivity().getSharedPreferences("option", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
         String skinName = pref.getString("theme", "");
 
         // Each colour and drawable is looked up by the theme name plus a suffix, so every theme
@@ -195,7 +196,7 @@ public class Fragment_Control extends TCP_Fragment {
 	private void setLocale(){
 		// Resources are updated before getString, so the labels come out in the saved language.
 		// Locale.setDefault changes the default for the whole process.
-		Locale locale= Localization.getLocaleFromCode(getActivity().getSharedPreferences("option", 0).getString("language", "en"));	
+		Locale locale= Localization.getLocaleFromCode(getActivity().getSharedPreferences("option", Context.MODE_PRIVATE).getString("language", "en"));	
 		Locale.setDefault(locale);
 		Configuration config= new Configuration();
 		config.locale= locale;

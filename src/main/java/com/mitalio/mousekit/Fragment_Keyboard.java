@@ -229,10 +229,10 @@ public class Fragment_Keyboard extends TCP_Fragment {
 			
 			// Backspace is handled on key-down, before the field deletes anything, and every other
 			// key on key-up, so each press is sent once.
-			if(event.getAction() == (keyCode == 67 ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP)){
+			if(event.getAction() == (keyCode == KeyEvent.KEYCODE_DEL ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP)){
 				// A non-empty field already sends its own backspace through the text watcher's
 				// before count. This path only covers an empty field, where no text change fires.
-				if (keyCode == 67 ) { //Backspace
+				if (keyCode == KeyEvent.KEYCODE_DEL) {
 					
 					EditText editText = (EditText)v;
 					int len = editText.getText().length();
@@ -240,7 +240,7 @@ public class Fragment_Keyboard extends TCP_Fragment {
 					if(len == 0)
 						sendDelete();
 				}
-				else if(keyCode == 66 ) { //Enter
+				else if(keyCode == KeyEvent.KEYCODE_ENTER) {
 					// Cleared first so that the reset below does not send backspaces for the line
 					// just confirmed with Enter.
 					keyboardSet = false;

@@ -1,5 +1,6 @@
 package com.mitalio.mousekit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class Fragment_Mouse extends TCP_Fragment {
 			FlurryAgent.logEvent("Tab", articleParams);
 		} catch( Exception e ) {
 		}
-		SharedPreferences pref = getActivity().getSharedPreferences("option", 0);
+		SharedPreferences pref = getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
 		
 		// Exactly one pad is visible. The gesture pad is reset each time it is shown, and the bar
 		// is hidden with the scroll pad.
@@ -212,7 +213,7 @@ public class Fragment_Mouse extends TCP_Fragment {
 	 * and drawable t_button. getIdentifier returns 0 when the name is missing.
 	 */
 	public void setSkin() {
-		SharedPreferences pref = getActivity().getSharedPreferences("option", 0);
+		SharedPreferences pref = getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
 		String skinName = pref.getString("theme", "");
 		
 	    layout_mouse.setBackgroundColor(getResources().getColor(getResources().getIdentifier(skinName+"_background","color",getActivity().getPackageName())));

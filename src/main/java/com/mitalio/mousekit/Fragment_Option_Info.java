@@ -106,7 +106,7 @@ public class Fragment_Option_Info extends Fragment {
 	
 	@Override
 	public void onStart() {
-		SharedPreferences pref = getActivity().getSharedPreferences("option", 0);
+		SharedPreferences pref = getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
 		super.onStart();
 	}
 
@@ -162,7 +162,7 @@ public class Fragment_Option_Info extends Fragment {
 	};
 	
 	private void setSkin() {
-		SharedPreferences pref = getActivity().getSharedPreferences("option", 0);
+		SharedPreferences pref = getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
 		String skinName = pref.getString("theme", "");
 		
 		layout_option_info.setBackgroundColor(getResources().getColor(getResources().getIdentifier(skinName+"_background","color",getActivity().getPackageName())));
@@ -180,7 +180,7 @@ public class Fragment_Option_Info extends Fragment {
 	}
 	
 	private void setLocale() {
-		SharedPreferences pref = getActivity().getSharedPreferences("option", 0);
+		SharedPreferences pref = getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
 		// The default is "en" when no language is stored.
 		Locale locale = Localization.getLocaleFromCode(pref.getString("language", "en"));
 		Locale.setDefault(locale);

@@ -1,5 +1,6 @@
 package com.mitalio.mousekit;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -195,7 +196,7 @@ public class Fragment_Option_Keyboard extends Fragment {
 	public void onStart(){
 		super.onStart();
 		
-		SharedPreferences pref=getActivity().getSharedPreferences("option",getActivity().MODE_PRIVATE);
+		SharedPreferences pref=getActivity().getSharedPreferences("option",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit=pref.edit();
 		
 		// An empty string counts as unset, so only missing or empty keys get a default. A stored
@@ -246,7 +247,7 @@ public class Fragment_Option_Keyboard extends Fragment {
 	 * "UserButton8".
 	 */
 	private void save(int i,String text){
-		SharedPreferences pref=getActivity().getSharedPreferences("option",getActivity().MODE_PRIVATE);
+		SharedPreferences pref=getActivity().getSharedPreferences("option",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit=pref.edit();
 		edit.putString("UserButton"+(i+1),text);
 		edit.commit();
@@ -258,7 +259,7 @@ public class Fragment_Option_Keyboard extends Fragment {
 	 * 0 when a name is absent, and getColor then throws.
 	 */
 	public void setSkin(){
-		SharedPreferences pref=getActivity().getSharedPreferences("option",getActivity().MODE_PRIVATE);
+		SharedPreferences pref=getActivity().getSharedPreferences("option",Context.MODE_PRIVATE);
 		String skin=pref.getString("theme","");
 		int color_line=getResources().getColor(getResources().getIdentifier(skin+"_line","color",getActivity().getPackageName()));
 		int color_font=getResources().getColor(getResources().getIdentifier(skin+"_font2","color",getActivity().getPackageName()));
@@ -290,7 +291,7 @@ public class Fragment_Option_Keyboard extends Fragment {
 	 * screen is not reloaded.
 	 */
 	private void setLocale(){
-		SharedPreferences pref=getActivity().getSharedPreferences("option",getActivity().MODE_PRIVATE);
+		SharedPreferences pref=getActivity().getSharedPreferences("option",Context.MODE_PRIVATE);
 		String codeLang=pref.getString("language","en");
 		Locale locale=Localization.getLocaleFromCode(codeLang);
 		Locale.setDefault(locale);

@@ -57,9 +57,8 @@ public class Fragment_Option_Theme extends Fragment{
     	
     	checkbox_sound = (CheckBox) layout.findViewById(R.id.checkbox_sound);
         
-    	// All three cells share one listener, and buttonClick tells them apart by view id. The
-    	// loop bound must match the size of cells.
-    	for(int i = 0; i < 3 ; i ++){
+    	// All three cells share one listener, and buttonClick tells them apart by view id.
+    	for(int i = 0; i < cells.length; i ++){
     		cells[i].setOnClickListener(clickListener);
     	}
 

@@ -59,10 +59,8 @@ public class GyroMousePad extends MousePad implements View.OnClickListener {
 		else {
 			centerBtn.setSelected(!centerBtn.isSelected());
 			if (centerBtn.isSelected() == true) {
-				// 2 is the platform's SENSOR_DELAY_UI rate.
-				int mode = 2;
-				this.sensor.registerListener(this.mSensorListener, this.sensor.getDefaultSensor(Sensor.TYPE_GYROSCOPE), mode);
-				this.sensor.registerListener(this.mSensorListener, this.sensor.getDefaultSensor(Sensor.TYPE_ORIENTATION), mode);
+				this.sensor.registerListener(this.mSensorListener, this.sensor.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_UI);
+				this.sensor.registerListener(this.mSensorListener, this.sensor.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
 				// This is cleared before the worker starts, so no move is sent until the first
 				// gyroscope event has sent ctrlGyroOn.
 				this.gyroRunning = false;
@@ -178,7 +176,7 @@ public class GyroMousePad extends MousePad implements View.OnClickListener {
 	 */
 	private void setLocale() {
 		//Retrieve Language preference
-		SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", 0);
+		SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
         String languageFromPref = pref.getString("language", "en");
 		
 		//Settings for Language

@@ -1,5 +1,6 @@
 package com.mitalio.mousekit;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.util.Log;
@@ -68,12 +69,12 @@ public class MagicPad implements View.OnTouchListener  {
 		
 		// One overlay per finger, up to four, each parked off-screen at (-50, -50) until a move
 		// places it.
-		this.view_pointer = new ImageView[4];
-		this.view_pointer_alpha = new boolean[4];
-		for (int i = 0; i < 4; ++i) {
+		this.view_pointer = new ImageView[ConstantValues.NUM_OF_MAGIC_POINTER];
+		this.view_pointer_alpha = new boolean[ConstantValues.NUM_OF_MAGIC_POINTER];
+		for (int i = 0; i < ConstantValues.NUM_OF_MAGIC_POINTER; ++i) {
 			this.view_pointer[i] = new ImageView(this.owner.getActivity());
 			this.view_pointer[i].setImageResource(R.drawable.icon_pointer);
-			AbsoluteLayout.LayoutParams layout = new AbsoluteLayout.LayoutParams(50, 50, -50, -50);
+			AbsoluteLayout.LayoutParams layout = new AbsoluteLayout.LayoutParams(ConstantValues.POINTER_SIZE, ConstantValues.POINTER_SIZE, -ConstantValues.POINTER_SIZE, -ConstantValues.POINTER_SIZE);
 			this.view_pointer_alpha[i] = false;
 			this.magicPad.addView(this.view_pointer[i], layout);
 		}
@@ -92,7 +93,7 @@ public class MagicPad implements View.OnTouchListener  {
 		}
 		else if (event.getAction() == MotionEvent.ACTION_UP) {
 			this.owner.setButtonsHide(false);
-			for (int i = 0; i < 4; ++i) {
+			for (int i = 0; i < ConstantValues.NUM_OF_MAGIC_POINTER; ++i) {
 				if (this.view_pointer_alpha[i] == true) {
 					AlphaAnimation ani = new AlphaAnimation(1, 0);
 					ani.setDuration(250);
@@ -103,7 +104,7 @@ public class MagicPad implements View.OnTouchListener  {
 			}
 		}
 		else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			for (int i = 0; i < event.getPointerCount() && i < 4; ++i) {
+			for (int i = 0; i < event.getPointerCount() && i < ConstantValues.NUM_OF_MAGIC_POINTER; ++i) {
 				if (this.view_pointer_alpha[i] == false) {
 					AlphaAnimation ani = new AlphaAnimation(0, 1);
 					ani.setDuration(250);
@@ -111,10 +112,10 @@ public class MagicPad implements View.OnTouchListener  {
 					this.view_pointer[i].startAnimation(ani);
 					this.view_pointer_alpha[i] = true;
 				}
-				this.view_pointer[i].setLayoutParams(new AbsoluteLayout.LayoutParams( 50, 50, (int)event.getX(i), (int)event.getY(i) ));
+				this.view_pointer[i].setLayoutParams(new AbsoluteLayout.LayoutParams( ConstantValues.POINTER_SIZE, ConstantValues.POINTER_SIZE, (int)event.getX(i), (int)event.getY(i) ));
 			}
 			
-			for (int i = event.getPointerCount();i < 4; ++i) {
+			for (int i = event.getPointerCount();i < ConstantValues.NUM_OF_MAGIC_POINTER; ++i) {
 				if (this.view_pointer_alpha[i] == true) {
 					AlphaAnimation ani = new AlphaAnimation(1, 0);
 					ani.setDuration(250);
@@ -250,7 +251,7 @@ public class MagicPad implements View.OnTouchListener  {
 				if (diff > this.GOBACK_THRESHOLD || diff < -this.GOBACK_THRESHOLD) this.goBackGestureAction(diff);
 				
 				//Retrieve Sensitivity preference
-				SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", 0);
+				SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
 				int scrollSensitive = pref.getInt("wheelSensitive", 3);
 				int direction = 1;
 				if (pref.getBoolean("reverse", false) == true) direction = -1;
@@ -262,7 +263,7 @@ public class MagicPad implements View.OnTouchListener  {
 		}
 		else {
 			//Retrieve Mouse preference
-			SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", 0);
+			SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
 			int moveSensitive = pref.getInt("mouseSensitive", 2);
 			short velX = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getXVelocity()*1000*moveSensitive));
 			short velY = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getYVelocity()*1000*moveSensitive));
@@ -285,7 +286,7 @@ public class MagicPad implements View.OnTouchListener  {
 	private void goBackGestureAction(float diff) {
 		if (this.tcp.isWindow() == true && this.goBack == false) {
 			//Retrieve Preference
-			SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", 0);
+			SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
 			this.goBack = true;
 			boolean reverse = pref.getBoolean("reverse", false);
 			

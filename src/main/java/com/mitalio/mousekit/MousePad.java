@@ -1,5 +1,6 @@
 package com.mitalio.mousekit;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -60,12 +61,12 @@ public class MousePad implements View.OnTouchListener  {
 		}
 		
 		// Two overlays, each parked off-screen at (-50, -50) until a move places it.
-		this.view_pointer = new ImageView[2];
-		this.view_pointer_alpha = new boolean[2];
-		for (int i = 0; i < 2; ++i) {
+		this.view_pointer = new ImageView[ConstantValues.NUM_OF_MOUSE_POINTER];
+		this.view_pointer_alpha = new boolean[ConstantValues.NUM_OF_MOUSE_POINTER];
+		for (int i = 0; i < ConstantValues.NUM_OF_MOUSE_POINTER; ++i) {
 			this.view_pointer[i] = new ImageView(this.owner.getActivity());
 			this.view_pointer[i].setImageResource(R.drawable.icon_pointer);
-			AbsoluteLayout.LayoutParams layout = new AbsoluteLayout.LayoutParams(50, 50, -50, -50);
+			AbsoluteLayout.LayoutParams layout = new AbsoluteLayout.LayoutParams(ConstantValues.POINTER_SIZE, ConstantValues.POINTER_SIZE, -ConstantValues.POINTER_SIZE, -ConstantValues.POINTER_SIZE);
 			this.view_pointer_alpha[i] = false;
 			this.mousePad.addView(this.view_pointer[i], layout);
 		}
@@ -81,7 +82,7 @@ public class MousePad implements View.OnTouchListener  {
 		}
 		else if (event.getAction() == MotionEvent.ACTION_UP) {
 			this.owner.setButtonsHide(false);			
-			for (int i = 0; i < 2; ++i) {
+			for (int i = 0; i < ConstantValues.NUM_OF_MOUSE_POINTER; ++i) {
 				if (this.view_pointer_alpha[i] == true) {
 					AlphaAnimation ani = new AlphaAnimation(1, 0);
 					ani.setDuration(250);
@@ -92,7 +93,7 @@ public class MousePad implements View.OnTouchListener  {
 			}
 		}
 		else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			for (int i = 0; i < event.getPointerCount() && i < 2; ++i) {
+			for (int i = 0; i < event.getPointerCount() && i < ConstantValues.NUM_OF_MOUSE_POINTER; ++i) {
 				if (this.view_pointer_alpha[i] == false) {
 					AlphaAnimation ani = new AlphaAnimation(0, 1);
 					ani.setDuration(250);
@@ -100,10 +101,10 @@ public class MousePad implements View.OnTouchListener  {
 					this.view_pointer[i].startAnimation(ani);
 					this.view_pointer_alpha[i] = true;
 				}
-				this.view_pointer[i].setLayoutParams(new AbsoluteLayout.LayoutParams( 50, 50, (int)event.getX(i), (int)event.getY(i) ));
+				this.view_pointer[i].setLayoutParams(new AbsoluteLayout.LayoutParams( ConstantValues.POINTER_SIZE, ConstantValues.POINTER_SIZE, (int)event.getX(i), (int)event.getY(i) ));
 			}
 			
-			for (int i = event.getPointerCount();i < 2; ++i) {
+			for (int i = event.getPointerCount();i < ConstantValues.NUM_OF_MOUSE_POINTER; ++i) {
 				if (this.view_pointer_alpha[i] == true) {
 					AlphaAnimation ani = new AlphaAnimation(1, 0);
 					ani.setDuration(250);
@@ -191,7 +192,7 @@ public class MousePad implements View.OnTouchListener  {
 	private void panGestureAction(MotionEvent event) {
 		this.mVelocityTracker.computeCurrentVelocity(1);
 		//Retrieve Sensitivity preference
-		SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", 0);
+		SharedPreferences pref = this.owner.getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
 		int moveSensitive = pref.getInt("mouseSensitive", 2);
 		short velX = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getXVelocity()*500*moveSensitive));
 		short velY = (short)Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, this.mVelocityTracker.getYVelocity()*500*moveSensitive));
