@@ -55,7 +55,7 @@ public class Fragment_Mouse extends TCP_Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// All fields below are bound on every view creation, so each one refers to the current
 		// view tree only.
-		View layout = (View) inflater.inflate(R.layout.fragment_mouse, container, false);
+		View layout = inflater.inflate(R.layout.fragment_mouse, container, false);
 		
 		layout_mouse = (RelativeLayout) layout.findViewById(R.id.layout_mouse);
 		layout_mouse_up = (RelativeLayout) layout.findViewById(R.id.layout_mouse_up);

@@ -56,7 +56,7 @@ public class Fragment_Option_Info extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View layout = (View) inflater.inflate(R.layout.fragment_option_info, container, false);
+		View layout = inflater.inflate(R.layout.fragment_option_info, container, false);
 		
 		layout_option_info = (RelativeLayout) layout.findViewById(R.id.layout_option_info);
 		
@@ -106,7 +106,6 @@ public class Fragment_Option_Info extends Fragment {
 	
 	@Override
 	public void onStart() {
-		SharedPreferences pref = getActivity().getSharedPreferences("option", Context.MODE_PRIVATE);
 		super.onStart();
 	}
 

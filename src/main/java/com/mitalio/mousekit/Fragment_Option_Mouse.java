@@ -138,7 +138,7 @@ public class Fragment_Option_Mouse extends Fragment{
     		}else if(buttonView == switch_Gesture){
     			// gesture option is only available in the full version; revert the toggle otherwise
     			if(!StoreManager.checkIsFullVersion(getActivity())){
-    				buttonView.setChecked(isChecked==true?false:true);
+    				buttonView.setChecked(!isChecked);
     				return;
     			}
     			gesture = isChecked;

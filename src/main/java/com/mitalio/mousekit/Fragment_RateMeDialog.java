@@ -22,7 +22,7 @@ public class Fragment_RateMeDialog extends DialogFragment implements View.OnClic
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
-		View v = (getActivity().getLayoutInflater().inflate(R.layout.fragment_rateme, null));
+		View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_rateme, null);
 		mBuilder.setView(v);
 
 		// The stored language, "en" by default, is applied before any getString below, so the

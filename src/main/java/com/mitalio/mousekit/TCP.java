@@ -274,7 +274,7 @@ public class TCP {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String address = inetAddress.getHostAddress().toString();
+                        String address = inetAddress.getHostAddress();
                         if (!address.contains(":")) {
                             String[] addrTok = address.split("[.]");
                             if (addrTok.length > 2) {
@@ -1113,12 +1113,12 @@ public class TCP {
         for ( int i = 0; i < string.length(); i += 2)
         {
             // data1 fill with encoded charactor
-            char data1 = (char) string.charAt(i);
+            char data1 = string.charAt(i);
             char data2 = 0x0;
 
             // data2 fill with encoded charactor if data2 is not end of charactor
             if ( i + 1 < string.length() )
-                data2 = (char) string.charAt(i + 1);
+                data2 = string.charAt(i + 1);
 
             TCP.Packet pk = new TCP.Packet( FLAG_STRSEND, data1, data2 );
             state += SendDataWithPack(pk);
@@ -1135,7 +1135,7 @@ public class TCP {
      */
     public boolean isConnect()
     {
-        return ( socket != null ) ? true : false;
+        return socket != null;
     }
 
 
@@ -1146,7 +1146,7 @@ public class TCP {
      */
     public boolean isWindow()
     {
-        return ( isWindow == true ) ? true : false;
+        return isWindow;
     }
 
 
@@ -1215,7 +1215,7 @@ public class TCP {
     			if ( isAuth[1] == 1 )
     				result = true;
     			
-    			isWindow = (result == true) ? true : false;
+    			isWindow = result;
     		} catch (IOException e) {
             }
 

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** The protocol's rules that every job rests on. */
+/** The packets that TCP sends for each key and swipe, and the language codes. */
 public class TcpTest extends AppTest {
 
     @Test

@@ -121,7 +121,7 @@ public class Activity_Option_Theme_Language extends Activity_Option_Navigation i
 		// index starts at cells.length, so a view that is not a cell matches no case and no
 		// language strings are written.
 		for(int i = 0; i < cells.length; i++){
-			if((RelativeLayout) v == cells[i]){
+			if(v == cells[i]){
 				index = i;
 				break;
 			}

@@ -137,7 +137,7 @@ public class Activity_Option_Theme_Theme extends Activity_Option_Navigation impl
         int index = cells.length;
 		// index starts at cells.length, so a view that is not a cell matches no case.
 		for(int i = 0; i < cells.length; i++){
-			if((RelativeLayout) v == cells[i]){
+			if(v == cells[i]){
 				index = i;
 				break;
 			}
