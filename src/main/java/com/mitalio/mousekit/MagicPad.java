@@ -55,10 +55,10 @@ public class MagicPad implements View.OnTouchListener  {
 	private short scrollVelocityY;
 	private Thread scrollThread;
 	
-	public MagicPad(TCP_Fragment owner, AbsoluteLayout mousePad) {
+	public MagicPad(TCP_Fragment owner, AbsoluteLayout magicPad) {
 		this.owner = owner;
 		this.tcp = TCP.SingleTon(this.owner.getActivity());
-		this.magicPad = mousePad;
+		this.magicPad = magicPad;
 		this.initialize();
 	}
 	
