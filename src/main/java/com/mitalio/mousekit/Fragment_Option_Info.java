@@ -104,11 +104,6 @@ public class Fragment_Option_Info extends Fragment {
 		setLocale();
 	}
 	
-	@Override
-	public void onStart() {
-		super.onStart();
-	}
-
 	/**
 	 * Dispatches on view id. The fifth cell never gets this listener, so it has no case.
 	 */
